@@ -1,0 +1,385 @@
+package com.belrorio.weekmanager.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.belrorio.weekmanager.AddTemplateActivity;
+import com.belrorio.weekmanager.ListTemplatesActivity;
+import com.belrorio.weekmanager.R;
+import com.belrorio.weekmanager.dao.TemplateDAO;
+import com.belrorio.weekmanager.model.Template;
+import com.belrorio.weekmanager.util.DateHelper;
+import com.belrorio.weekmanager.util.Globals;
+
+import java.text.DateFormat;
+import java.util.List;
+
+public class ListTemplatesAdapter extends BaseAdapter {
+	
+    public static final String TAG = "ListTemplatesAdapter";
+    private List<Template> mItems;
+    private LayoutInflater mInflater;
+    private Context mContext;
+    private TemplateDAO mTemplateDao;
+    private Resources res;
+
+    public ListTemplatesAdapter(Context context, List<Template> items, TemplateDAO templateDao) {
+        super();
+        setItems(items);
+        mInflater = LayoutInflater.from(context);
+        mContext = context;
+        res = context.getResources();
+        mTemplateDao = templateDao;
+    }
+
+    @Override
+    public int getCount() {
+        return (getItems() != null && !getItems().isEmpty()) ? getItems().size() : 0;
+    }
+
+    @Override
+    public Template getItem(int position) {
+        // Returns null only for a null or empty list. A position outside a non-empty list throws
+        // from List.get.
+        return (getItems() != null && !getItems().isEmpty()) ? getItems().get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (getItems() != null && !getItems().isEmpty()) ? getItems().get(position).getId() : position;
+    }
+
+	@Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.list_item_template, parent, false);
+            holder = new ViewHolder();
+            holder.tName = ((TextView) convertView.findViewById(R.id.tName));
+            holder.tDescription = ((TextView) convertView.findViewById(R.id.tDescription));
+            holder.tText = ((TextView) convertView.findViewById(R.id.tText));
+            holder.tTimes = ((TextView) convertView.findViewById(R.id.tTimes));
+            holder.tMonday = ((TextView) convertView.findViewById(R.id.tMonday));
+            holder.tTuesday = ((TextView) convertView.findViewById(R.id.tTuesday));
+            holder.tWednesday = ((TextView) convertView.findViewById(R.id.tWednesday));
+            holder.tThursday = ((TextView) convertView.findViewById(R.id.tThursday));
+            holder.tFriday = ((TextView) convertView.findViewById(R.id.tFriday));
+            holder.tSaturday = ((TextView) convertView.findViewById(R.id.tSaturday));
+            holder.tSunday = ((TextView) convertView.findViewById(R.id.tSunday));
+            holder.bEdit = ((ImageButton) convertView.findViewById(R.id.bEdit));
+            holder.bFavorite = ((ImageButton) convertView.findViewById(R.id.bFavorite));
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        
+        Template item = getItem(position);
+        if (item != null) {
+            item.setPosition(position);
+
+            holder.tName.setText(item.getName());
+            holder.tName.setVisibility(Globals.isValidValue(item.getName()) ? View.VISIBLE : View.GONE);
+
+            holder.tDescription.setText(item.getDescription());
+            holder.tDescription.setVisibility(Globals.isValidValue(item.getDescription()) ? View.VISIBLE : View.GONE);
+
+            holder.tText.setText(item.getText());
+            holder.tText.setVisibility(Globals.isValidValue(item.getText()) ? View.VISIBLE : View.GONE);
+
+            // Day numbers run Sunday=1, Monday=2 through Saturday=7, as the literals below assume,
+            // so DateHelper.getDayOfWeek must use the same scheme.
+            int day = DateHelper.getDayOfWeek();
+            boolean validDay = DateHelper.isDayOfWeek(item, day);
+            boolean validRange = isValidRange(item, mContext);
+            // The times turn green only when the template is set for today and isValidRange
+            // passes. The edit button below uses validDay alone.
+            boolean anyTemplate = validDay && validRange;
+
+            // A time of 0 means unset. Start only gives "<start>", end only gives " - <end>" with
+            // a leading separator, and both give "<start> - <end>". With neither, the label stays
+            // empty and is hidden.
+            String customTimes = "";
+            if (item.getTimeStart() != 0)
+            	customTimes = DateHelper.getTime(item.getTimeStart(), DateFormat.SHORT);
+            if (item.getTimeEnd() != 0)
+            	customTimes += " - " + DateHelper.getTime(item.getTimeEnd(), DateFormat.SHORT);
+            holder.tTimes.setText(customTimes);
+            holder.tTimes.setTextColor(getTimesTextColor(anyTemplate));
+            holder.tTimes.setVisibility(Globals.isValidValue(customTimes) ? View.VISIBLE : View.GONE);
+
+            holder.tMonday.setText(DateHelper.getDayOfWeekName("monday", 0, res.getString(R.string.monday)));
+            holder.tMonday.setTextColor(getDayOfWeekTextColor(item.getMonday(), 2, day, mContext));
+            holder.tMonday.setTypeface(getDayOfWeekTypeFace(2 == day));
+            // Days the template is not set for are drawn at half opacity, and only a flag of
+            // exactly 1 counts as set.
+            holder.tMonday.setAlpha(item.getMonday() == 1 ? 1.0f : 0.5f);
+
+            holder.tTuesday.setText(DateHelper.getDayOfWeekName("tuesday", 0, res.getString(R.string.tuesday)));
+            holder.tTuesday.setTextColor(getDayOfWeekTextColor(item.getTuesday(), 3, day, mContext));
+            holder.tTuesday.setTypeface(getDayOfWeekTypeFace(3 == day));
+            holder.tTuesday.setAlpha(item.getTuesday() == 1 ? 1.0f : 0.5f);
+
+            holder.tWednesday.setText(DateHelper.getDayOfWeekName("wednesday", 0, res.getString(R.string.wednesday)));
+            holder.tWednesday.setTextColor(getDayOfWeekTextColor(item.getWednesday(), 4, day, mContext));
+            holder.tWednesday.setTypeface(getDayOfWeekTypeFace(4 == day));
+            holder.tWednesday.setAlpha(item.getWednesday() == 1 ? 1.0f : 0.5f);
+
+            holder.tThursday.setText(DateHelper.getDayOfWeekName("thursday", 0, res.getString(R.string.thursday)));
+            holder.tThursday.setTextColor(getDayOfWeekTextColor(item.getThursday(), 5, day, mContext));
+            holder.tThursday.setTypeface(getDayOfWeekTypeFace(5 == day));
+            holder.tThursday.setAlpha(item.getThursday() == 1 ? 1.0f : 0.5f);
+
+            holder.tFriday.setText(DateHelper.getDayOfWeekName("friday", 0, res.getString(R.string.friday)));
+            holder.tFriday.setTextColor(getDayOfWeekTextColor(item.getFriday(), 6, day, mContext));
+            holder.tFriday.setTypeface(getDayOfWeekTypeFace(6 == day));
+            holder.tFriday.setAlpha(item.getFriday() == 1 ? 1.0f : 0.5f);
+
+            holder.tSaturday.setText(DateHelper.getDayOfWeekName("saturday", 0, res.getString(R.string.saturday)));
+            holder.tSaturday.setTextColor(getDayOfWeekTextColor(item.getSaturday(), 7, day, mContext));
+            holder.tSaturday.setTypeface(getDayOfWeekTypeFace(7 == day));
+            holder.tSaturday.setAlpha(item.getSaturday() == 1 ? 1.0f : 0.5f);
+
+            holder.tSunday.setText(DateHelper.getDayOfWeekName("sunday", 0, res.getString(R.string.sunday)));
+            // Sunday is day 1 even though it is drawn last.
+            holder.tSunday.setTextColor(getDayOfWeekTextColor(item.getSunday(), 1, day, mContext));
+            holder.tSunday.setTypeface(getDayOfWeekTypeFace(1 == day));
+            holder.tSunday.setAlpha(item.getSunday() == 1 ? 1.0f : 0.5f);
+            
+            // New listeners on every bind keep a recycled row pointing at the item and position
+            // now shown in it.
+            holder.bEdit.setOnClickListener(new EditListener(item));
+            
+            if (ListTemplatesActivity.sortingContext) {
+            	// Matched by id rather than reference, so a reloaded copy of the chosen template
+            	// still gets the amber highlight.
+            	if (ListTemplatesActivity.templateToMove != null && ListTemplatesActivity.templateToMove.getId() == item.getId())
+            		holder.bEdit.setBackgroundResource(res.getIdentifier("amber_500_circle_drawable", "drawable", mContext.getPackageName()));
+            	else
+            		holder.bEdit.setBackgroundResource(res.getIdentifier("blue_grey_500_circle_drawable", "drawable", mContext.getPackageName()));
+            	holder.bEdit.setImageResource(android.R.color.transparent);
+            }
+            else {
+            	holder.bEdit.setBackgroundResource(getIndicatorBackgroundResource(validDay, mContext));
+                holder.bEdit.setImageResource(res.getIdentifier("ic_edit_white_18dp", "mipmap", mContext.getPackageName()));
+            }
+            // A focusable button inside a row would take focus and stop the list receiving item
+            // clicks for that row.
+            holder.bEdit.setFocusable(false);
+            
+            holder.bFavorite.setOnClickListener(new FavoriteListener(item, position));
+            holder.bFavorite.setImageResource(getFavoriteImageResource(item.getFavorite(), mContext));
+            holder.bFavorite.setAlpha(item.getFavorite() == 1 ? 1.0f : 0.5f);
+            holder.bFavorite.setFocusable(false);
+        }
+
+        return convertView;
+    }
+
+    public List<Template> getItems() {
+        return mItems;
+    }
+
+    public void setItems(List<Template> items) {
+        mItems = items;
+    }
+
+    public android.graphics.Typeface getDayOfWeekTypeFace(boolean currentDay) {
+        android.graphics.Typeface typeFace;
+        if (currentDay)
+            typeFace = Typeface.DEFAULT_BOLD;
+        else
+            typeFace = Typeface.DEFAULT;
+        return typeFace;
+    }
+
+    /**
+     * isCurrentDay is the template's 0/1 flag for one weekday, currentDay is that weekday's
+     * number, and day is today's number. Today and set gives green, today and unset gives red, and
+     * another set day gives light blue. Everything else, including a flag other than 0 or 1, gives
+     * blue-grey. An exception leaves 0, which is fully transparent.
+     */
+    public int getDayOfWeekTextColor(int isCurrentDay, int currentDay, int day, Context context) {
+        int color = 0;
+        try {
+        	if (currentDay == day && isCurrentDay == 1)
+        		color = res.getColor(R.color.green_500);
+        	else if (currentDay == day && isCurrentDay == 0)
+        		color = res.getColor(R.color.red_500);
+        	else if (isCurrentDay == 1)
+        		color = res.getColor(R.color.light_blue_500);
+        	else
+        		color = res.getColor(R.color.blue_grey_200);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return color;
+    }
+    
+    /**
+     * With no start time the template counts as in range, even if only an end time is set. Any
+     * exception gives false.
+     */
+    public boolean isValidRange(Template template, Context context) {
+    	boolean validRange = false;
+        try {
+            // Plage horaire, avec début et fin
+            if (template.getTimeStart() != 0 && template.getTimeEnd() != 0)
+            	validRange = DateHelper.validRange(context, template.getTimeStart(), template.getTimeEnd());
+            // Début seulement
+            else if (template.getTimeStart() != 0)
+            	validRange = DateHelper.timeNotReached(context, template.getTimeStart());
+            // Sans début
+            else
+            	validRange = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    	return validRange;
+    }
+    
+    /**
+     * Green when the template is set for today, red otherwise. Returns 0 when the lookup throws.
+     */
+    public int getIndicatorBackgroundResource(boolean isCurrentDay, Context context) {
+    	int iconID = 0;
+        try {
+        	String name = isCurrentDay ? "green_500_circle_drawable" : "red_500_circle_drawable";
+            iconID = res.getIdentifier(name, "drawable", context.getPackageName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return iconID;
+    }
+    
+    /**
+     * Returns 0 if the color lookup throws.
+     */
+    public int getTimesTextColor(boolean validRange) {
+        int color = 0;
+        try {
+        	color = validRange ? res.getColor(R.color.green_500) : res.getColor(R.color.red_500);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return color;
+    }
+    
+    /**
+     * Only a flag of exactly 1 shows the filled star.
+     */
+    public int getFavoriteImageResource(int isFavorite, Context context) {
+    	int iconID = 0;
+        try {
+        	String name = isFavorite == 1 ? "ic_star_black_18dp" : "ic_star_border_black_18dp";
+            iconID = res.getIdentifier(name, "mipmap", context.getPackageName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return iconID;
+    }
+
+	class ViewHolder {
+        TextView tName, tDescription;
+        TextView tText;
+        TextView tTimes;
+        TextView tMonday;
+        TextView tTuesday;
+        TextView tWednesday;
+        TextView tThursday;
+        TextView tFriday;
+        TextView tSaturday;
+        TextView tSunday;
+        ImageButton bEdit;
+        ImageButton bFavorite;
+    }
+
+	private final class EditListener implements View.OnClickListener {
+		
+        private final Template parent;
+
+        private EditListener(Template parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public void onClick(View v) {
+        	if (v.getId() == R.id.bEdit) {
+	        	if (ListTemplatesActivity.sortingContext) {
+	        		// Sorting is a two-tap choice kept in static fields of ListTemplatesActivity.
+	        		// The first tap picks the template to move and the second picks a different
+	        		// template as the target. While templateToReorder is set, further taps do
+	        		// nothing here.
+	        		if (ListTemplatesActivity.templateToMove == null) {
+	        			ListTemplatesActivity.templateToMove = parent;
+	        			Intent send = new Intent();
+	        			send.setAction("com.belrorio.weekmanager.TEMPLATE_TO_MOVE_SELECTED");
+	        			mContext.sendBroadcast(send);
+	        		} else {
+	        			if (ListTemplatesActivity.templateToReorder == null) {
+		        			// Tapping the already chosen template again shows a toast and keeps
+		        			// the choice.
+		        			if (parent.getId() != ListTemplatesActivity.templateToMove.getId()) {
+		            			ListTemplatesActivity.templateToReorder = parent;
+		            			Intent send = new Intent();
+		            			send.setAction("com.belrorio.weekmanager.TEMPLATES_SORTING_CHANGED");
+		            			mContext.sendBroadcast(send);
+		        			} else
+		        				Globals.showToastMessage(Globals.getStringFromResources(R.string.select_different_position, mContext), mContext);
+	        			}
+	        		}
+	        	} else {
+	        		Bundle bundle = new Bundle();
+	        		bundle.putSerializable("template", parent);
+	            	// parent.getGroup() must be non-null here, or this throws.
+	            	bundle.putLong("extra_key_selected_group_id", parent.getGroup().getId());
+	            	bundle.putString("extra_key_selected_group_name", parent.getGroup().getName());
+	            	bundle.putInt("extra_list_size", getCount());
+	            	bundle.putLong("extra_list_index", ListTemplatesActivity.getNextListIndex(getItems()));
+					// FLAG_ACTIVITY_NEW_TASK lets the start succeed when mContext is not an
+					// Activity.
+					Globals.startGenericActivity(mContext, bundle, Intent.FLAG_ACTIVITY_NEW_TASK, AddTemplateActivity.class);
+	        	}
+        	}
+        }
+    }
+	
+	private final class FavoriteListener implements View.OnClickListener {
+		
+        private final Template parent;
+        private final int position;
+
+        private FavoriteListener(Template parent, int position) {
+            this.parent = parent;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+        	if (v.getId() == R.id.bFavorite) {
+                // Any value other than 1 toggles to 1.
+                int favorite = parent.getFavorite() == 1 ? 0 : 1;
+                // Only the stored row changes. The parent keeps its old favorite value, so the
+                // broadcast carries the new value and the row position.
+                mTemplateDao.updateTemplate(favorite, parent.getId(), "favorite");
+
+                String message = favorite == 0 ? res.getString(R.string.removed_from_favorites) : res.getString(R.string.added_to_favorites);
+                Globals.showToastMessage(message, mContext);
+
+            	Intent send = new Intent();
+    			send.setAction("com.belrorio.weekmanager.FAVORITE_STATUS_CHANGED");
+    			send.putExtra("FAVORITE_STATUS", favorite);
+    			send.putExtra("POSITION", position);
+    			mContext.sendBroadcast(send);
+        	}            
+        }
+    }
+}
