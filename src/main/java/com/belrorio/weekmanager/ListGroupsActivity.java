@@ -60,7 +60,8 @@ public class ListGroupsActivity extends Activity {
         groupToReorder = null;
         mGroupDao = new GroupDAO(this);
         mTemplateDao = new TemplateDAO(this);
-        mAdapter = new ListGroupsAdapter(this, mGroupDao.getAllGroups(), mGroupDao, mTemplateDao);
+        // onResume loads the groups
+        mAdapter = new ListGroupsAdapter(this, null, mGroupDao, mTemplateDao);
 
         ListView listView = findViewById(R.id.lvItems);
         listView.setAdapter(mAdapter);

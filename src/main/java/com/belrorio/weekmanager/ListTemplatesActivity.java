@@ -66,7 +66,8 @@ public class ListTemplatesActivity extends Activity {
         mGroupName = getIntent().getStringExtra("extra_key_selected_group_name");
         setTitle(mGroupName);
         mTemplateDao = new TemplateDAO(this);
-        mAdapter = new ListTemplatesAdapter(this, mTemplateDao.getTemplatesOfGroup(mGroupId), mTemplateDao);
+        // onResume loads the templates
+        mAdapter = new ListTemplatesAdapter(this, null, mTemplateDao);
 
         ListView listView = findViewById(R.id.lvItems);
         listView.setAdapter(mAdapter);
