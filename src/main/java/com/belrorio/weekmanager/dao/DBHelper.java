@@ -175,15 +175,17 @@ public class DBHelper extends SQLiteOpenHelper {
      * that is not a database, or a missing table, returns false. The file is opened read-only.
      */
     public static boolean checkDbIsValid(File file) {
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
             List<Table> tables = new ArrayList<>();
             tables.add(new Table(TABLE_GROUPS, GroupDAO.mAllColumns));
             tables.add(new Table(TABLE_TEMPLATES, TemplateDAO.mAllColumns));
-            SQLiteDatabase database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            database = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
             for(Table table : tables) {
                 // Only the column names of the result are used. They are available even when the
                 // table has no rows, so no row is read.
-                Cursor cursor = database.query(true, table.getName(), null, null, null, null, null, null, null);
+                cursor = database.query(true, table.getName(), null, null, null, null, null, null, null);
                 String[] columns = table.getColumns();
                 for(String column: columns) {
                     //Generates exception if some of the columns do not exist
@@ -205,6 +207,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
         } catch(Exception e) {
             e.printStackTrace();
+            if(cursor != null) cursor.close();
+            if(database != null) database.close();
             return false;
         }
 

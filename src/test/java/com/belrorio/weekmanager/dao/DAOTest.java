@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDebug;
 
 import com.belrorio.weekmanager.model.Group;
 import com.belrorio.weekmanager.model.Template;
@@ -96,5 +97,13 @@ public class DAOTest {
             writer.write("This is no database, only a few words of text that fill more than one header's length.");
         }
         assertFalse("no database", DBHelper.checkDbIsValid(text));
+
+        File groupsOnly = mContext.getDatabasePath("groups.only");
+        database = SQLiteDatabase.openOrCreateDatabase(groupsOnly, null);
+        database.execSQL("CREATE TABLE " + DBHelper.TABLE_GROUPS + "(" + String.join(", ", GroupDAO.mAllColumns) + ")");
+        database.close();
+        assertFalse("missing table", DBHelper.checkDbIsValid(groupsOnly));
+        for (SQLiteDebug.DbStats stats : SQLiteDebug.getDatabaseInfo().dbStats)
+            assertFalse("left open: " + stats.dbName, stats.dbName.contains(groupsOnly.getName()));
     }
 }
