@@ -74,14 +74,12 @@ public class ListGroupsActivity extends Activity {
                 Globals.startGenericActivity(this, bundle, 0, ListTemplatesActivity.class);
             else {
                 // The group's first template
-                bundle.putInt("extra_list_size", 0);
                 bundle.putLong("extra_list_index", 0);
                 Globals.startGenericActivity(this, bundle, 0, AddTemplateActivity.class);
             }
         });
         findViewById(R.id.bAdd).setOnClickListener(v -> {
             Bundle bundle = new Bundle();
-            bundle.putInt("extra_list_size", mAdapter.getCount());
             bundle.putLong("extra_list_index", getNextListIndex(mAdapter.getItems()));
             Globals.startGenericActivity(this, bundle, 0, AddGroupActivity.class);
         });

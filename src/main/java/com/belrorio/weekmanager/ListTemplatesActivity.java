@@ -75,7 +75,6 @@ public class ListTemplatesActivity extends Activity {
             Bundle bundle = new Bundle();
             bundle.putLong("extra_key_selected_group_id", mGroupId);
             bundle.putString("extra_key_selected_group_name", mGroupName);
-            bundle.putInt("extra_list_size", mAdapter.getCount());
             bundle.putLong("extra_list_index", getNextListIndex(mAdapter.getItems()));
             Globals.startGenericActivity(this, bundle, 0, AddTemplateActivity.class);
         });
