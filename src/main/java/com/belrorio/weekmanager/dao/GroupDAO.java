@@ -194,8 +194,8 @@ public class GroupDAO {
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Group Group = cursorToGroup(cursor);
-                groups.add(Group);
+                Group group = cursorToGroup(cursor);
+                groups.add(group);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -213,9 +213,9 @@ public class GroupDAO {
         Cursor cursor = mDatabase.query(DBHelper.TABLE_GROUPS, mAllColumns, DBHelper.COLUMN_GROUP_ID + " = ?", new String[] {String.valueOf(id)}, null, null, null);
         if(cursor != null)
             cursor.moveToFirst();
-        Group Group = cursorToGroup(cursor);
+        Group group = cursorToGroup(cursor);
         cursor.close();
-        return Group;
+        return group;
     }
 
     /**
