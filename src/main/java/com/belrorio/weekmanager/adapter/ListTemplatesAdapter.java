@@ -64,19 +64,19 @@ public class ListTemplatesAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.list_item_template, parent, false);
             holder = new ViewHolder();
-            holder.tName = ((TextView) convertView.findViewById(R.id.tName));
-            holder.tDescription = ((TextView) convertView.findViewById(R.id.tDescription));
-            holder.tText = ((TextView) convertView.findViewById(R.id.tText));
-            holder.tTimes = ((TextView) convertView.findViewById(R.id.tTimes));
-            holder.tMonday = ((TextView) convertView.findViewById(R.id.tMonday));
-            holder.tTuesday = ((TextView) convertView.findViewById(R.id.tTuesday));
-            holder.tWednesday = ((TextView) convertView.findViewById(R.id.tWednesday));
-            holder.tThursday = ((TextView) convertView.findViewById(R.id.tThursday));
-            holder.tFriday = ((TextView) convertView.findViewById(R.id.tFriday));
-            holder.tSaturday = ((TextView) convertView.findViewById(R.id.tSaturday));
-            holder.tSunday = ((TextView) convertView.findViewById(R.id.tSunday));
-            holder.bEdit = ((ImageButton) convertView.findViewById(R.id.bEdit));
-            holder.bFavorite = ((ImageButton) convertView.findViewById(R.id.bFavorite));
+            holder.tName = convertView.findViewById(R.id.tName);
+            holder.tDescription = convertView.findViewById(R.id.tDescription);
+            holder.tText = convertView.findViewById(R.id.tText);
+            holder.tTimes = convertView.findViewById(R.id.tTimes);
+            holder.tMonday = convertView.findViewById(R.id.tMonday);
+            holder.tTuesday = convertView.findViewById(R.id.tTuesday);
+            holder.tWednesday = convertView.findViewById(R.id.tWednesday);
+            holder.tThursday = convertView.findViewById(R.id.tThursday);
+            holder.tFriday = convertView.findViewById(R.id.tFriday);
+            holder.tSaturday = convertView.findViewById(R.id.tSaturday);
+            holder.tSunday = convertView.findViewById(R.id.tSunday);
+            holder.bEdit = convertView.findViewById(R.id.bEdit);
+            holder.bFavorite = convertView.findViewById(R.id.bFavorite);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -192,8 +192,8 @@ public class ListTemplatesAdapter extends BaseAdapter {
         mItems = items;
     }
 
-    public android.graphics.Typeface getDayOfWeekTypeFace(boolean currentDay) {
-        android.graphics.Typeface typeFace;
+    public Typeface getDayOfWeekTypeFace(boolean currentDay) {
+        Typeface typeFace;
         if (currentDay)
             typeFace = Typeface.DEFAULT_BOLD;
         else
