@@ -15,12 +15,14 @@ import android.widget.TextView;
 import com.belrorio.weekmanager.AddTemplateActivity;
 import com.belrorio.weekmanager.ListTemplatesActivity;
 import com.belrorio.weekmanager.R;
+import com.belrorio.weekmanager.dao.DBHelper;
 import com.belrorio.weekmanager.dao.TemplateDAO;
 import com.belrorio.weekmanager.model.Template;
 import com.belrorio.weekmanager.util.DateHelper;
 import com.belrorio.weekmanager.util.Globals;
 
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 public class ListTemplatesAdapter extends BaseAdapter {
@@ -95,8 +97,7 @@ public class ListTemplatesAdapter extends BaseAdapter {
             holder.tText.setText(item.getText());
             holder.tText.setVisibility(Globals.isValidValue(item.getText()) ? View.VISIBLE : View.GONE);
 
-            // Day numbers run Sunday=1, Monday=2 through Saturday=7, as the literals below assume,
-            // so DateHelper.getDayOfWeek must use the same scheme.
+            // DateHelper.getDayOfWeek gives today as a Calendar weekday constant, such as Calendar.MONDAY.
             int day = DateHelper.getDayOfWeek();
             boolean validDay = DateHelper.isDayOfWeek(item, day);
             boolean validRange = isValidRange(item, mContext);
@@ -117,41 +118,41 @@ public class ListTemplatesAdapter extends BaseAdapter {
             holder.tTimes.setVisibility(Globals.isValidValue(customTimes) ? View.VISIBLE : View.GONE);
 
             holder.tMonday.setText(DateHelper.getDayOfWeekName("monday", 0, res.getString(R.string.monday)));
-            holder.tMonday.setTextColor(getDayOfWeekTextColor(item.getMonday(), 2, day, mContext));
-            holder.tMonday.setTypeface(getDayOfWeekTypeFace(2 == day));
+            holder.tMonday.setTextColor(getDayOfWeekTextColor(item.getMonday(), Calendar.MONDAY, day, mContext));
+            holder.tMonday.setTypeface(getDayOfWeekTypeFace(Calendar.MONDAY == day));
             // Days the template is not set for are drawn at half opacity, and only a flag of
             // exactly 1 counts as set.
             holder.tMonday.setAlpha(item.getMonday() == 1 ? 1.0f : 0.5f);
 
             holder.tTuesday.setText(DateHelper.getDayOfWeekName("tuesday", 0, res.getString(R.string.tuesday)));
-            holder.tTuesday.setTextColor(getDayOfWeekTextColor(item.getTuesday(), 3, day, mContext));
-            holder.tTuesday.setTypeface(getDayOfWeekTypeFace(3 == day));
+            holder.tTuesday.setTextColor(getDayOfWeekTextColor(item.getTuesday(), Calendar.TUESDAY, day, mContext));
+            holder.tTuesday.setTypeface(getDayOfWeekTypeFace(Calendar.TUESDAY == day));
             holder.tTuesday.setAlpha(item.getTuesday() == 1 ? 1.0f : 0.5f);
 
             holder.tWednesday.setText(DateHelper.getDayOfWeekName("wednesday", 0, res.getString(R.string.wednesday)));
-            holder.tWednesday.setTextColor(getDayOfWeekTextColor(item.getWednesday(), 4, day, mContext));
-            holder.tWednesday.setTypeface(getDayOfWeekTypeFace(4 == day));
+            holder.tWednesday.setTextColor(getDayOfWeekTextColor(item.getWednesday(), Calendar.WEDNESDAY, day, mContext));
+            holder.tWednesday.setTypeface(getDayOfWeekTypeFace(Calendar.WEDNESDAY == day));
             holder.tWednesday.setAlpha(item.getWednesday() == 1 ? 1.0f : 0.5f);
 
             holder.tThursday.setText(DateHelper.getDayOfWeekName("thursday", 0, res.getString(R.string.thursday)));
-            holder.tThursday.setTextColor(getDayOfWeekTextColor(item.getThursday(), 5, day, mContext));
-            holder.tThursday.setTypeface(getDayOfWeekTypeFace(5 == day));
+            holder.tThursday.setTextColor(getDayOfWeekTextColor(item.getThursday(), Calendar.THURSDAY, day, mContext));
+            holder.tThursday.setTypeface(getDayOfWeekTypeFace(Calendar.THURSDAY == day));
             holder.tThursday.setAlpha(item.getThursday() == 1 ? 1.0f : 0.5f);
 
             holder.tFriday.setText(DateHelper.getDayOfWeekName("friday", 0, res.getString(R.string.friday)));
-            holder.tFriday.setTextColor(getDayOfWeekTextColor(item.getFriday(), 6, day, mContext));
-            holder.tFriday.setTypeface(getDayOfWeekTypeFace(6 == day));
+            holder.tFriday.setTextColor(getDayOfWeekTextColor(item.getFriday(), Calendar.FRIDAY, day, mContext));
+            holder.tFriday.setTypeface(getDayOfWeekTypeFace(Calendar.FRIDAY == day));
             holder.tFriday.setAlpha(item.getFriday() == 1 ? 1.0f : 0.5f);
 
             holder.tSaturday.setText(DateHelper.getDayOfWeekName("saturday", 0, res.getString(R.string.saturday)));
-            holder.tSaturday.setTextColor(getDayOfWeekTextColor(item.getSaturday(), 7, day, mContext));
-            holder.tSaturday.setTypeface(getDayOfWeekTypeFace(7 == day));
+            holder.tSaturday.setTextColor(getDayOfWeekTextColor(item.getSaturday(), Calendar.SATURDAY, day, mContext));
+            holder.tSaturday.setTypeface(getDayOfWeekTypeFace(Calendar.SATURDAY == day));
             holder.tSaturday.setAlpha(item.getSaturday() == 1 ? 1.0f : 0.5f);
 
             holder.tSunday.setText(DateHelper.getDayOfWeekName("sunday", 0, res.getString(R.string.sunday)));
-            // Sunday is day 1 even though it is drawn last.
-            holder.tSunday.setTextColor(getDayOfWeekTextColor(item.getSunday(), 1, day, mContext));
-            holder.tSunday.setTypeface(getDayOfWeekTypeFace(1 == day));
+            // Sunday is Calendar's first day even though it is drawn last.
+            holder.tSunday.setTextColor(getDayOfWeekTextColor(item.getSunday(), Calendar.SUNDAY, day, mContext));
+            holder.tSunday.setTypeface(getDayOfWeekTypeFace(Calendar.SUNDAY == day));
             holder.tSunday.setAlpha(item.getSunday() == 1 ? 1.0f : 0.5f);
             
             // New listeners on every bind keep a recycled row pointing at the item and position
@@ -369,7 +370,7 @@ public class ListTemplatesAdapter extends BaseAdapter {
                 int favorite = parent.getFavorite() == 1 ? 0 : 1;
                 // Only the stored row changes. The parent keeps its old favorite value, so the
                 // broadcast carries the new value and the row position.
-                mTemplateDao.updateTemplate(favorite, parent.getId(), "favorite");
+                mTemplateDao.updateTemplate(favorite, parent.getId(), DBHelper.COLUMN_TEMPLATE_FAVORITE);
 
                 String message = favorite == 0 ? res.getString(R.string.removed_from_favorites) : res.getString(R.string.added_to_favorites);
                 Globals.showToastMessage(message, mContext);
