@@ -103,7 +103,7 @@ public class ListTemplatesAdapter extends BaseAdapter {
             boolean validRange = isValidRange(item, mContext);
             // The times turn green only when the template is set for today and isValidRange
             // passes. The edit button below uses validDay alone.
-            boolean anyTemplate = validDay && validRange;
+            boolean validDayAndRange = validDay && validRange;
 
             // A time of 0 means unset. Start only gives "<start>", end only gives " - <end>" with
             // a leading separator, and both give "<start> - <end>". With neither, the label stays
@@ -114,7 +114,7 @@ public class ListTemplatesAdapter extends BaseAdapter {
             if (item.getTimeEnd() != 0)
             	customTimes += " - " + DateHelper.getTime(item.getTimeEnd(), DateFormat.SHORT);
             holder.tTimes.setText(customTimes);
-            holder.tTimes.setTextColor(getTimesTextColor(anyTemplate));
+            holder.tTimes.setTextColor(getTimesTextColor(validDayAndRange));
             holder.tTimes.setVisibility(Globals.isValidValue(customTimes) ? View.VISIBLE : View.GONE);
 
             holder.tMonday.setText(DateHelper.getDayOfWeekName("monday", 0, res.getString(R.string.monday)));
@@ -203,19 +203,19 @@ public class ListTemplatesAdapter extends BaseAdapter {
     }
 
     /**
-     * isCurrentDay is the template's 0/1 flag for one weekday, currentDay is that weekday's
-     * number, and day is today's number. Today and set gives green, today and unset gives red, and
-     * another set day gives light blue. Everything else, including a flag other than 0 or 1, gives
-     * blue-grey. An exception leaves 0, which is fully transparent.
+     * selected is the template's 0/1 flag for dayOfWeek, and today is today's weekday. Today and
+     * set gives green, today and unset gives red, and another set day gives light blue. Everything
+     * else, including a flag other than 0 or 1, gives blue-grey. An exception leaves 0, which is
+     * fully transparent.
      */
-    public int getDayOfWeekTextColor(int isCurrentDay, int currentDay, int day, Context context) {
+    public int getDayOfWeekTextColor(int selected, int dayOfWeek, int today, Context context) {
         int color = 0;
         try {
-        	if (currentDay == day && isCurrentDay == 1)
+        	if (dayOfWeek == today && selected == 1)
         		color = res.getColor(R.color.green_500);
-        	else if (currentDay == day && isCurrentDay == 0)
+        	else if (dayOfWeek == today && selected == 0)
         		color = res.getColor(R.color.red_500);
-        	else if (isCurrentDay == 1)
+        	else if (selected == 1)
         		color = res.getColor(R.color.light_blue_500);
         	else
         		color = res.getColor(R.color.blue_grey_200);
